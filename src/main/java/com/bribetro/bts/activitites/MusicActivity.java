@@ -40,8 +40,8 @@ import java.util.TimerTask;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Player screen. Tracks come from the database list, but audio is loaded from Utils.urls at the
- * same position, so both must stay in the same order.
+ * Player screen. Tracks come from the database list, and each row's audio is the raw id stored in
+ * its url.
  */
 public class MusicActivity extends AppCompatActivity {
 
@@ -57,7 +57,7 @@ public class MusicActivity extends AppCompatActivity {
     private ImageView imageView_pause;
     private GifImageView gifView;
     /**
-     * Index into both dataObjects and Utils.urls.
+     * Index into dataObjects.
      */
     private int music_position = 0;
     private boolean isPLAYING = false;
@@ -262,9 +262,8 @@ public class MusicActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showInterstitial();
-                // Goes from 1 upward and back to 1 after it passes 3; a value with no matching
-                // Utils constant leaves the icon as it was.
-                if (music_type > 3)
+                // Goes from 1 upward and back to 1 after 3.
+                if (music_type >= 3)
                     music_type = 1;
                 else
                     music_type++;
@@ -365,7 +364,8 @@ public class MusicActivity extends AppCompatActivity {
                 mediaPlayer = new MediaPlayer();
                 // create() prepares the player synchronously, which is why this runs off the UI
                 // thread; the player built on the line above is discarded.
-                mediaPlayer = MediaPlayer.create(MusicActivity.this, Utils.urls[music_position]);
+                mediaPlayer = MediaPlayer.create(MusicActivity.this,
+                        dataObjects.get(music_position).getUrl());
 
                 mediaPlayer.start();
 
@@ -411,15 +411,15 @@ public class MusicActivity extends AppCompatActivity {
 
                         adapter.changePosition(music_position);
 
-                        // Posted to the UI thread; isPLAYING is reset after execute(), so this
-                        // relies on doInBackground not having read it yet.
+                        // Posted to the UI thread; isPLAYING is reset before execute(), so the
+                        // task starts the next track instead of stopping.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                MusicActivity.this.mediaPlayer.release();
                                MusicActivity.this.mediaPlayer = null;
-                               new playSound().execute();
                                isPLAYING = false;
+                               new playSound().execute();
                             }
                         });
                     }

@@ -83,12 +83,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
         holder.imageView_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The decision uses the flag in the in-memory DataObject, not the database. Only
-                // the icon and the stored row change here.
+                // The in-memory flag follows the stored one, so the next tap and rebind see it.
                 if (!dataObjects.get(position).getFavorite()) {
+                    dataObjects.get(position).setFavorite(true);
                     holder.imageView_favorite.setImageResource(R.drawable.icon_favorite_on);
                     dataHelper.setFavorite(dataObjects.get(position).getID());
                 } else {
+                    dataObjects.get(position).setFavorite(false);
                     holder.imageView_favorite.setImageResource(R.drawable.icon_favorite_off);
                     dataHelper.delFavorite(dataObjects.get(position).getID());
                 }
