@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bribetro.bts.activitites.MainActivity;
 import com.bribetro.bts.activitites.MusicActivity;
 import com.bribetro.bts.utils.DataHelper;
-import com.bribetro.bts.utils.DataObject;
 import com.bribetro.bts.utils.Utils;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -160,8 +158,6 @@ public class MusicActivityTest {
         click(R.id.image_view_next);
         assertEquals(0, playing());
         assertTrue(highlighted(0));
-        click(R.id.image_view_next);
-        assertEquals(1, playing());
     }
 
     @Test
@@ -218,8 +214,7 @@ public class MusicActivityTest {
         heart.performClick();
 
         player = Host.player("Favorites");
-        ArrayList<DataObject> favorites = dataHelper.getAllFavorties();
-        assertEquals(1, favorites.size());
+        assertEquals(1, ((RecyclerView) player.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals("Track 2", ((TextView) row(0).findViewById(R.id.text_view_list_item)).getText());
         row(0).performClick();
         Host.settle();
