@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +33,16 @@ import com.facebook.ads.InterstitialAd;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -106,6 +111,9 @@ public class MusicActivityTest {
         assertEquals(1, playing());
         assertTrue(highlighted(1));
         assertFalse(highlighted(0));
+
+        click(R.id.image_view_pause);
+        assertFalse(media().isPlaying());
     }
 
     @Test
@@ -138,12 +146,16 @@ public class MusicActivityTest {
     }
 
     @Test
-    public void muteTogglesVolumeAndIcon() {
+    public void muteTogglesVolumeAndIconAndHoldsForTheNextTrack() {
+        // A device's new player starts at full volume.
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> created.setVolume(1, 1));
         click(R.id.image_view_pause);
         View mute = player.findViewById(R.id.image_view_mute);
         click(R.id.image_view_mute);
         assertEquals(0f, shadowOf(media()).getLeftVolume(), 0f);
         assertEquals(R.drawable.icon_volume_off, shadowOf(mute.getBackground()).getCreatedFromResId());
+        click(R.id.image_view_next);
+        assertEquals(0f, shadowOf(media()).getLeftVolume(), 0f);
         click(R.id.image_view_mute);
         assertEquals(1f, shadowOf(media()).getLeftVolume(), 0f);
         assertEquals(R.drawable.icon_volume_up, shadowOf(mute.getBackground()).getCreatedFromResId());
@@ -245,6 +257,17 @@ public class MusicActivityTest {
                 shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertTrue(player.isFinishing());
         assertNull(media());
+    }
+
+    @Test
+    public void destroyCancelsTheTimingTimer() {
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().destroy().get();
+        Timer timer = ReflectionHelpers.getField(music, "timer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class MusicActivity extends AppCompatActivity {
     private int index = 0;
     private boolean showing = false;
     /**
-     * On the first tap of the pause button no player exists yet, so that tap starts the current
+     * Until a track has started, no player exists, so a tap of the pause button starts the current
      * track instead.
      */
     private boolean first_time = true;
@@ -115,15 +115,16 @@ public class MusicActivity extends AppCompatActivity {
             @Override
             public void onclick(int position) {
                 showInterstitial();
-                // The old player is dropped first so playSound sees isPLAYING false and starts the
-                // new track instead of stopping.
-                if (isPLAYING) {
-                    mediaPlayer.reset();
+                // The old player, playing or paused, is released first so playSound sees isPLAYING
+                // false and starts the new track instead of stopping.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
                     mediaPlayer = null;
                     isPLAYING = false;
                     gifView.setImageResource(R.drawable.eq_pause);
                 }
                 music_position = position;
+                first_time = false;
                 new playSound().execute();
             }
         });
@@ -162,7 +163,7 @@ public class MusicActivity extends AppCompatActivity {
                 // Restart works only while playing: the player is dropped and the same position is
                 // loaded again.
                 if (isPLAYING) {
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                     isPLAYING = false;
                     mediaPlayer = null;
                     gifView.setImageResource(R.drawable.eq_pause);
@@ -193,8 +194,8 @@ public class MusicActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showInterstitial();
                 if (mediaPlayer == null) return;
-                if (isPLAYING) {
-                    mediaPlayer.reset();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
                     mediaPlayer = null;
                     isPLAYING = false;
                     gifView.setImageResource(R.drawable.eq_pause);
@@ -217,8 +218,8 @@ public class MusicActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showInterstitial();
                 if (mediaPlayer == null) return;
-                if (isPLAYING) {
-                    mediaPlayer.reset();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
                     mediaPlayer = null;
                     isPLAYING = false;
                     gifView.setImageResource(R.drawable.eq_pause);
@@ -366,13 +367,20 @@ public class MusicActivity extends AppCompatActivity {
                 // thread; the player built on the line above is discarded.
                 mediaPlayer = MediaPlayer.create(MusicActivity.this,
                         dataObjects.get(music_position).getUrl());
+                if (mute) mediaPlayer.setVolume(0, 0);
 
                 mediaPlayer.start();
 
             } else {//stop
 
                 isPLAYING = false;
-                stopPlaying();
+                // Views and the player that the timer reads are touched on the UI thread only.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopPlaying();
+                    }
+                });
 
             }
 
@@ -454,6 +462,13 @@ public class MusicActivity extends AppCompatActivity {
                 });
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     /**
