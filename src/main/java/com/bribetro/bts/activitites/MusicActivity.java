@@ -194,12 +194,10 @@ public class MusicActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showInterstitial();
                 if (mediaPlayer == null) return;
-                if (mediaPlayer != null) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                    isPLAYING = false;
-                    gifView.setImageResource(R.drawable.eq_pause);
-                }
+                mediaPlayer.release();
+                mediaPlayer = null;
+                isPLAYING = false;
+                gifView.setImageResource(R.drawable.eq_pause);
 
                 // Wraps to 0 after the last track. Example with 5 tracks: position 4 becomes 0.
                 if (music_position >= dataObjects.size() -1)
@@ -218,12 +216,10 @@ public class MusicActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showInterstitial();
                 if (mediaPlayer == null) return;
-                if (mediaPlayer != null) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                    isPLAYING = false;
-                    gifView.setImageResource(R.drawable.eq_pause);
-                }
+                mediaPlayer.release();
+                mediaPlayer = null;
+                isPLAYING = false;
+                gifView.setImageResource(R.drawable.eq_pause);
 
                 // Wraps to the last track. Example with 5 tracks: position 0 becomes 4.
                 if (music_position <= 0)
