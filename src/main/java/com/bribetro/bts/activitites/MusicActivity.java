@@ -259,9 +259,9 @@ public class MusicActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showInterstitial();
-                // Goes from 1 upward and back to 1 after 3.
-                if (music_type >= 3)
-                    music_type = 1;
+                // Goes from NEXT upward and back to NEXT after RANDOM.
+                if (music_type >= Utils.RANDOM)
+                    music_type = Utils.NEXT;
                 else
                     music_type++;
 
