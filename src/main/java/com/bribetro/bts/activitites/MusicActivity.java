@@ -118,10 +118,8 @@ public class MusicActivity extends AppCompatActivity {
                 // The old player, playing or paused, is released first so playSound sees isPLAYING
                 // false and starts the new track instead of stopping.
                 if (mediaPlayer != null) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+                    stopPlaying();
                     isPLAYING = false;
-                    gifView.setImageResource(R.drawable.eq_pause);
                 }
                 music_position = position;
                 first_time = false;
@@ -163,10 +161,8 @@ public class MusicActivity extends AppCompatActivity {
                 // Restart works only while playing: the player is dropped and the same position is
                 // loaded again.
                 if (isPLAYING) {
-                    mediaPlayer.release();
+                    stopPlaying();
                     isPLAYING = false;
-                    mediaPlayer = null;
-                    gifView.setImageResource(R.drawable.eq_pause);
                     new playSound().execute();
                 }
             }
@@ -194,10 +190,8 @@ public class MusicActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showInterstitial();
                 if (mediaPlayer == null) return;
-                mediaPlayer.release();
-                mediaPlayer = null;
+                stopPlaying();
                 isPLAYING = false;
-                gifView.setImageResource(R.drawable.eq_pause);
 
                 // Wraps to 0 after the last track. Example with 5 tracks: position 4 becomes 0.
                 if (music_position >= dataObjects.size() -1)
@@ -216,10 +210,8 @@ public class MusicActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showInterstitial();
                 if (mediaPlayer == null) return;
-                mediaPlayer.release();
-                mediaPlayer = null;
+                stopPlaying();
                 isPLAYING = false;
-                gifView.setImageResource(R.drawable.eq_pause);
 
                 // Wraps to the last track. Example with 5 tracks: position 0 becomes 4.
                 if (music_position <= 0)
